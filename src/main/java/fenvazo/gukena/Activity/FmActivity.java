@@ -58,7 +58,7 @@ import audio.RecorderFactory;
 import audio.Source;
 import audio.Transport;
 
-import radio.app.common.AppConfig;
+import common.app.config.AppConfig;
 import radio.app.common.RecorderState;
 
 import java.io.File;
@@ -175,9 +175,9 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      * Loads the URL into homeImage, so homeImage must already be bound when this runs.
      */
     private void loadHeaderImage(String nameOfUrl) {
-        RequestBuilder<Drawable> url = Glide.with(this).load(nameOfUrl).a(R.drawable.gradient_8);
+        RequestBuilder<Drawable> url = Glide.with(this).load(nameOfUrl).placeholder(R.drawable.gradient_8);
 
-        url.diskCacheStrategy(DiskCacheStrategy.c).into(homeImage);
+        url.diskCacheStrategy(DiskCacheStrategy.ALL).into(homeImage);
 
     }
 
@@ -454,8 +454,8 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         }
 
         visualizer.setDensity(50);
-        if (AppConfig.isPlaying) {
-            visualizer.setPlayer(AppConfig.player);
+        if (AppConfig.playing) {
+            visualizer.setPlayer(AppConfig.mediaPlayer);
         }
     }
 
@@ -533,7 +533,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
         // Coming back to this screen while playing shows the pause icon and, if enabled, an
         // interstitial.
-        if (AppConfig.isPlaying) {
+        if (AppConfig.playing) {
 
             playButton.setBackgroundResource(R.drawable.selector_pause);
 
@@ -563,7 +563,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
                 // While playing, the switch is put back to the stored mode and playback is stopped
                 // before the theme changes.
-                if (AppConfig.isPlaying) { // stops the audio first
+                if (AppConfig.playing) { // stops the audio first
 
                     if (FmActivity.this.isNightMode()) {
                         nightSwitch.setChecked(true);
@@ -658,7 +658,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -704,7 +704,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         timerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConfig.isPlaying) {
+                if (AppConfig.playing) {
                     if (!RecorderState.timerActive) {
                         showTimerDialog();
                     } else {
@@ -721,7 +721,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         recordImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConfig.isPlaying) {
+                if (AppConfig.playing) {
                     try {
                         toggleRecording();
                     } catch (IOException e) {
@@ -743,9 +743,9 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
                 Intent _intent = new Intent(FmActivity.this, PlayerService.class);
                 final Intent _adIntent = new Intent(FmActivity.this, Interstitial_Ad_Activity.class);
 
-                // In toggle mode the service decides between play and pause. Otherwise each tap
-                // asks it to play and may show an interstitial.
-                if (AppConfig.useToggleAction) {
+                // While the service is active a tap toggles play and pause. Otherwise it asks the
+                // service to play and may show an interstitial.
+                if (AppConfig.active) {
 
                     _intent.setAction("action.ACTION_TOGGLE");
                     startService(_intent);
@@ -835,7 +835,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
     public void toggleRecording() throws IOException {
 
         // isRecording is set after a recording stops and cleared when one starts.
-        if (AppConfig.isPlaying) {
+        if (AppConfig.playing) {
             if (!RecorderState.isRecording) {
 
 

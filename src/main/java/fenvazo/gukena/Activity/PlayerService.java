@@ -97,7 +97,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     //up volume
-                    AppConfig.mediaPlayer.setVolume(1.0f, 0.20f);
+                    AppConfig.mediaPlayer.setVolume(1.0f, 1.0f);
                     // The flag is cleared before toggling, so a second gain does not toggle again
                     // and pause playback.
                     if(AppConfig.resumeOnFocus)
@@ -161,15 +161,15 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
-        builder.b(getString(R.string.app_name));
-        builder.a(Color.WHITE);
-        builder.a(pendingIntent);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setColor(Color.WHITE);
+        builder.setContentIntent(pendingIntent);
         // small status bar icon
-        builder.b(2131230881);
-        builder.c(AppConfig.trackName);
+        builder.setSmallIcon(2131230881);
+        builder.setTicker(AppConfig.trackName);
         String NOTIFICATION_CHANNEL_ID = "onlinemp3_ch_1";
-        builder.a(NOTIFICATION_CHANNEL_ID);
-        builder.a(true);
+        builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+        builder.setOngoing(true);
 
         notificationBuilder = builder;
 
@@ -183,24 +183,24 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             notificationManager.createNotificationChannel(mChannel);
 
             MediaSessionCompat mMediaSession = new MediaSessionCompat(this.getApplicationContext(), getString(R.string.app_name));
-            mMediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            mMediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
             // The toggle action must stay at index 0, because a(Boolean) replaces whatever action
             // sits at index 0.
-            builder.a(new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", pAction));
-            builder.a(new NotificationCompat.Action(R.drawable.ic_close_white_24dp, "Close", pActionClose));
+            builder.addAction(new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", pAction));
+            builder.addAction(new NotificationCompat.Action(R.drawable.ic_close_white_24dp, "Close", pActionClose));
 
-            androidx.media.l.a_2 style = new androidx.media.l.a_2();
-            style.a(mMediaSession.a());
-            style.a(true);
-            style.a(0, 1);
+            androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
+            style.setMediaSession(mMediaSession.getSessionToken());
+            style.setShowCancelButton(true);
+            style.setShowActionsInCompactView(0, 1);
 
-            style.a(androidx.media.m.a_2.a(getApplicationContext(), 1l));
+            style.setCancelButtonIntent(androidx.media.session.MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), 1l));
 
-            builder.a(style);
+            builder.setStyle(style);
 
-            builder.b(AppConfig.trackName);
-            builder.a((CharSequence) AppConfig.artistName);
+            builder.setContentTitle(AppConfig.trackName);
+            builder.setContentText((CharSequence) AppConfig.artistName);
         } else {
             remoteViews.setOnClickPendingIntent(R.id.imageView_noti_play,pAction);
             remoteViews.setOnClickPendingIntent(R.id.status_bar_collapse,pActionClose);
@@ -209,13 +209,13 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             remoteViews.setTextViewText(R.id.status_bar_track_name, AppConfig.trackName);
             remoteViews.setTextViewText(R.id.status_bar_artist_name, AppConfig.artistName);
 
-            builder.b(remoteViews);
-            builder.a(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
+            builder.setCustomContentView(remoteViews);
         }
 
         // Id 101 is also used by a(Boolean), so state updates replace this notification instead of
         // adding another.
-        startForeground(101, builder.a());
+        startForeground(101, builder.build());
 
     }
 
@@ -268,7 +268,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
 
                 // Index 0 holds the toggle action added in a(), so Close stays at index 1 after
                 // the re-insert.
-                notificationBuilder.b_4.remove(0);
+                notificationBuilder.mActions.remove(0);
 
                 Intent playIntent = new Intent(this, PlayerService.class);
                 playIntent.setAction("action.ACTION_TOGGLE");
@@ -276,12 +276,12 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
 
 
                 if (!state){
-                    notificationBuilder.b_4.add(0, new NotificationCompat.Action(R.drawable.ic_play_arrow_white_24dp, "Play", pAction));
+                    notificationBuilder.mActions.add(0, new NotificationCompat.Action(R.drawable.ic_play_arrow_white_24dp, "Play", pAction));
                     FmActivity.playButton.setBackgroundResource(R.drawable.play);
                 }
                 else
                 {
-                    notificationBuilder.b_4.add(0, new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", pAction));
+                    notificationBuilder.mActions.add(0, new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", pAction));
                     FmActivity.playButton.setBackgroundResource(R.drawable.pause);
                 }
 
@@ -298,7 +298,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
                 }
             }
 
-            notificationManager.notify(101, notificationBuilder.a());
+            notificationManager.notify(101, notificationBuilder.build());
 
 
         }catch(Exception e){
@@ -386,6 +386,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
         // acquired.
         wakeLock.setReferenceCounted(false);
 
+        mediaButtonListener = new MediaButtonListener(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         filter.setPriority(1001);
         registerReceiver(mediaButtonListener, filter);

@@ -76,13 +76,13 @@ public class WebActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.webviewToolbar);
         setSupportActionBar(toolbar);
-        l().a("");
+        getSupportActionBar().setTitle("");
 
         titleView = findViewById(R.id.webviewTitle);
         urlView = findViewById(R.id.webviewUrl);
         urlView.setText(url);
 
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

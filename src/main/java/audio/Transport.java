@@ -23,7 +23,8 @@ public interface Transport {
     class Default implements Transport {
         private final Source source;
         private final OnChunkPulledListener onChunkPulledListener;
-        private volatile boolean pulling;
+        /** A transport pulls once: stop() may come before start() has begun. */
+        private volatile boolean pulling = true;
 
         public Default(Source source, OnChunkPulledListener onChunkPulledListener) {
             this.source = source;
@@ -34,7 +35,6 @@ public interface Transport {
         public void start(OutputStream outputStream) throws IOException {
             AudioRecord audioRecord = source.audioRecord();
             byte[] buffer = new byte[source.minimumBufferSize()];
-            pulling = true;
             audioRecord.startRecording();
             try {
                 while (pulling) {

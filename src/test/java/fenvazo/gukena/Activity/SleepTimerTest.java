@@ -35,12 +35,12 @@ public class SleepTimerTest extends AppTest {
             RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 
     /** Taps the timer icon and sets a timer of one minute in its dialog. */
-    private static ShadowAlarmManager.ScheduledAlarm setOneMinute(FmActivity activity) {
+    private ShadowAlarmManager.ScheduledAlarm setOneMinute(FmActivity activity) {
         activity.findViewById(R.id.imageView_timer_myfm).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(1);
         dialog.findViewById(R.id.button_dialog).performClick();
-        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        return alarms.peekNextScheduledAlarm();
     }
 
     @Test

@@ -244,7 +244,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
     /**
      * Creates the folder if it is missing. Names are picked at random from Recording-0.mp3 to
-     * Recording-9999.mp3, so an existing name can come up again.
+     * Recording-9999.mp3; a name that is taken gets a number after it, such as Recording-42-1.mp3.
      */
     private File createRecordingFile() {
 
@@ -253,7 +253,11 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         fjson.mkdirs();
         String fname = "Recording-" + new Random().nextInt(10000);
         String name = fname + ".mp3";
-        return new File(directory, name);
+        File file = new File(directory, name);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(directory, fname + "-" + i + ".mp3");
+        }
+        return file;
 
     }
 
@@ -856,11 +860,10 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
             } else {
 
-                RecorderState.isRecording = false;
-
                 // Each recording gets a new recorder and a new output file.
                 setupRecorder();
                 RecorderState.recorder.startRecording();
+                RecorderState.isRecording = false;
 
                 recordImage.setImageResource(R.drawable.ic_microphone_b);
 

@@ -25,7 +25,7 @@ import com.livestream.radiomaisha.R;
 public class Interstitial_Ad_Activity extends AppCompatActivity {
 
     ImageView closeButton;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,6 @@ public class Interstitial_Ad_Activity extends AppCompatActivity {
         // Initializes the ads SDK with the app id before the request below is made.
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
-        // The field is static, so each new instance replaces the previous ad object.
         interstitialAd = new InterstitialAd(getApplicationContext());
 
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitia_ad_unit_id));

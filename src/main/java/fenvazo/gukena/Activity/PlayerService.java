@@ -63,6 +63,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
      * The remoteView holding the play and pause button
      */
     RemoteViews remoteViews;
+    MediaSessionCompat mMediaSession;
     static PlayerService instance;
 
     private MediaButtonListener mediaButtonListener;
@@ -182,7 +183,9 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             // one given to the builder above. IMPORTANCE_LOW keeps it silent.
             notificationManager.createNotificationChannel(mChannel);
 
-            MediaSessionCompat mMediaSession = new MediaSessionCompat(this.getApplicationContext(), getString(R.string.app_name));
+            if (mMediaSession == null) {
+                mMediaSession = new MediaSessionCompat(this.getApplicationContext(), getString(R.string.app_name));
+            }
             mMediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
             // The toggle action must stay at index 0, because a(Boolean) replaces whatever action
@@ -230,7 +233,12 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             AppConfig.active = false;
             AppConfig.playing = false;
 
-            AppConfig.mediaPlayer.stop();
+            try {
+                AppConfig.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // never prepared, as when the sleep timer fires after a close
+                e.printStackTrace();
+            }
             AppConfig.mediaPlayer.release();
 
             // Separate try, so a failed unregister still reaches stopService and stopForeground.
@@ -360,6 +368,8 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
         // one in AppConfig.
         AppConfig.mediaPlayer = new MediaPlayer();
         AppConfig.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        // keeps the CPU awake while the stream plays, also with the screen off
+        AppConfig.mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         AppConfig.mediaPlayer.setVolume(100, 100);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -442,8 +452,16 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
                 wakeLock.release();
             }
 
-            AppConfig.mediaPlayer.stop();
+            try {
+                AppConfig.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // never prepared, or already released by a(Intent)
+                e.printStackTrace();
+            }
             AppConfig.mediaPlayer.release();
+            if (mMediaSession != null) {
+                mMediaSession.release();
+            }
 
             try {
                 audioManager.abandonAudioFocus(audioFocusListener);
@@ -479,15 +497,24 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // back to idle, so the next play can set the stream again
+                AppConfig.mediaPlayer.reset();
+                AppConfig.prepared = false;
             }
 
-            // On IOException, prepared keeps whatever value it had before.
             return AppConfig.prepared;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                // nothing to play: the next tap asks for the stream again
+                AppConfig.active = false;
+                FmActivity.loadingLayout.setVisibility(View.INVISIBLE);
+                FmActivity.playButton.setVisibility(View.VISIBLE);
+                return;
+            }
             // start player
             AppConfig.playing = true;
             AppConfig.mediaPlayer.start();

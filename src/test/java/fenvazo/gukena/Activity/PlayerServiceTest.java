@@ -20,9 +20,12 @@ import android.view.View;
 
 import com.livestream.radiomaisha.R;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import common.app.config.AppConfig;
@@ -96,6 +99,24 @@ public class PlayerServiceTest extends AppTest {
 
         activity.findViewById(R.id.play).performClick();
         assertEquals("action.ACTION_PLAY", shadowOf(activity).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aStreamThatFailsToPrepareLeavesThePlayButtonToTryAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConfig.streamUrl), new IOException("unreachable"));
+        FmActivity activity = mainScreen();
+        PlayerService service = play(activity);
+        assertFalse(AppConfig.playing || AppConfig.active);
+        assertEquals(View.INVISIBLE, FmActivity.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, FmActivity.playButton.getVisibility());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+
+        ShadowMediaPlayer.resetStaticState();
+        freshStart();
+        activity.findViewById(R.id.play).performClick();
+        service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 2);
+        idle();
+        assertTrue(AppConfig.mediaPlayer.isPlaying());
     }
 
     private static Intent key(int keyCode) {

@@ -24,10 +24,11 @@ import common.app.config.AppConfig;
 
 public class RecordingTest extends AppTest {
 
-    private static final File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.recordingFolder);
+    private File folder;
 
     @Before
     public void noRecordingsYet() {
+        folder = new File(Environment.getExternalStorageDirectory(), AppConfig.recordingFolder);
         File[] files = folder.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
@@ -68,6 +69,20 @@ public class RecordingTest extends AppTest {
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertArrayEquals(audio, Files.readAllBytes(files[0].toPath()));
+    }
+
+    @Test
+    public void aNameThatIsTakenIsNotRecordedOver() throws Exception {
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            new File(folder, "Recording-" + i + ".mp3").createNewFile();
+        }
+        FmActivity activity = mainScreen();
+        play(activity);
+
+        activity.findViewById(R.id.imageView_record_myfm).performClick();
+        activity.findViewById(R.id.imageView_record_myfm).performClick();
+        assertEquals(10001, folder.listFiles().length);
     }
 
     @Test

@@ -55,7 +55,8 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
     NotificationManager notificationManager;
 
     /**
-     * Partial wake lock, released on destroy if held.
+     * Partial wake lock, held while the stream plays, so it goes on with the screen off; released
+     * on pause, and on destroy if held.
      */
     PowerManager.WakeLock wakeLock;
 
@@ -348,12 +349,14 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             AppConfig.playing = false;
 
             AppConfig.mediaPlayer.pause();
+            wakeLock.release();
 
         } else {
 
             AppConfig.playing = true;
 
             AppConfig.mediaPlayer.start();
+            wakeLock.acquire();
 
         }
 
@@ -368,8 +371,6 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
         // one in AppConfig.
         AppConfig.mediaPlayer = new MediaPlayer();
         AppConfig.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // keeps the CPU awake while the stream plays, also with the screen off
-        AppConfig.mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         AppConfig.mediaPlayer.setVolume(100, 100);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -518,6 +519,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             // start player
             AppConfig.playing = true;
             AppConfig.mediaPlayer.start();
+            wakeLock.acquire();
             // setup notification
             a();
             a(AppConfig.playing);

@@ -26,14 +26,10 @@ public class RecordingTest extends AppTest {
 
     private File folder;
 
+    /** Each test has external storage of its own, so it starts with no recordings. */
     @Before
     public void noRecordingsYet() {
         folder = new File(Environment.getExternalStorageDirectory(), AppConfig.recordingFolder);
-        File[] files = folder.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        folder.delete();
     }
 
     private static int imageOf(ImageView view) {

@@ -22,9 +22,11 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.b.a.a_2;
-import c.b.b.a.e.d_2;
-import c.b.b.a.f.e_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.livestream.radiomaisha.R;
 
@@ -38,7 +40,7 @@ import fenvazo.gukena.Receiver.MediaButtonListener;
  * Foreground player for the shared AppConfig.mediaPlayer. onStartCommand is overridden without
  * calling super, so intents never reach onHandleIntent and every action runs on the main thread.
  */
-public class PlayerService extends IntentService implements a_2, MediaButtonListener.Callback {
+public class PlayerService extends IntentService implements Player.EventListener, MediaButtonListener.Callback {
     /**
      * Audio manager used for audio focus and media button registration
      */
@@ -50,7 +52,7 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
     /**
      * Player foreground notification manager and builder
      */
-    c.b.b.a.e.c_2 cache;
+    DefaultBandwidthMeter bandwidthMeter;
     NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
 
@@ -387,9 +389,9 @@ public class PlayerService extends IntentService implements a_2, MediaButtonList
             e.printStackTrace();
         }
 
-        cache = new c.b.b.a.e.c_2();
-        new d_2(getApplicationContext(), e_2.a(getApplicationContext(), "onlinemp3"), cache);
-        new c.b.b.a.b.a_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
+        new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "onlinemp3"), bandwidthMeter);
+        new DefaultExtractorsFactory();
 
         // Creating a instance of a wakeLock in service
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, PlayerService.class.getName());

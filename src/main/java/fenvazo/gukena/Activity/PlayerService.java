@@ -81,12 +81,12 @@ public class PlayerService extends IntentService implements Player.EventListener
                     //reduce volume
                     AppConfig.mediaPlayer.setVolume(0.20f, 0.20f);
                     break;
-                // d() toggles, so it is called only while playing. resumeOnFocus marks this pause
-                // as caused by focus loss, so a later gain resumes playback.
+                // togglePlayPause() toggles, so it is called only while playing. resumeOnFocus marks
+                // this pause as caused by focus loss, so a later gain resumes playback.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // pause
                     if(AppConfig.playing) {
-                        d();
+                        togglePlayPause();
                         AppConfig.resumeOnFocus = true;
                     }
                     break;
@@ -95,7 +95,7 @@ public class PlayerService extends IntentService implements Player.EventListener
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // pause
                     if(AppConfig.playing) {
-                        d();
+                        togglePlayPause();
                         AppConfig.resumeOnFocus = true;
                     }
                     break;
@@ -107,7 +107,7 @@ public class PlayerService extends IntentService implements Player.EventListener
                     if(AppConfig.resumeOnFocus)
                     {
                         AppConfig.resumeOnFocus = false;
-                        d();
+                        togglePlayPause();
                     }
                     break;
             }
@@ -120,10 +120,10 @@ public class PlayerService extends IntentService implements Player.EventListener
         public void onReceive(Context context, Intent intent) {
             // handle audio becoming noisy
             try {
-                // d() toggles, so this check keeps an unplugged headset from starting playback
-                // that was already paused.
+                // togglePlayPause() toggles, so this check keeps an unplugged headset from starting
+                // playback that was already paused.
                 if (AppConfig.playing) {
-                    d();
+                    togglePlayPause();
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -140,7 +140,7 @@ public class PlayerService extends IntentService implements Player.EventListener
      * uses a media style with Pause and Close actions; earlier versions use the small custom
      * layout.
      */
-    private void a(){
+    private void showNotification(){
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.layout_noti_small);
 
@@ -191,8 +191,8 @@ public class PlayerService extends IntentService implements Player.EventListener
             }
             mMediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-            // The toggle action must stay at index 0, because a(Boolean) replaces whatever action
-            // sits at index 0.
+            // The toggle action must stay at index 0, because updatePlayState(Boolean) replaces
+            // whatever action sits at index 0.
             builder.addAction(new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", pAction));
             builder.addAction(new NotificationCompat.Action(R.drawable.ic_close_white_24dp, "Close", pActionClose));
 
@@ -219,8 +219,8 @@ public class PlayerService extends IntentService implements Player.EventListener
             builder.setCustomContentView(remoteViews);
         }
 
-        // Id 101 is also used by a(Boolean), so state updates replace this notification instead of
-        // adding another.
+        // Id 101 is also used by updatePlayState(Boolean), so state updates replace this
+        // notification instead of adding another.
         startForeground(101, builder.build());
 
     }
@@ -229,7 +229,7 @@ public class PlayerService extends IntentService implements Player.EventListener
      * Stops playback and leaves the foreground. The flags are cleared first, so focus and noisy
      * callbacks that check playing do not toggle the released player.
      */
-    private void a(Intent intent){
+    private void stop(Intent intent){
 
         try {
             AppConfig.running = false;
@@ -269,7 +269,7 @@ public class PlayerService extends IntentService implements Player.EventListener
      * Redraws the play/pause control in the notification and on FmActivity.playButton. false shows
      * play, true shows pause. A null state throws on unboxing and is caught below.
      */
-    private void a(Boolean state) {
+    private void updatePlayState(Boolean state) {
 
 
 
@@ -277,8 +277,8 @@ public class PlayerService extends IntentService implements Player.EventListener
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                // Index 0 holds the toggle action added in a(), so Close stays at index 1 after
-                // the re-insert.
+                // Index 0 holds the toggle action added in showNotification(), so Close stays at
+                // index 1 after the re-insert.
                 notificationBuilder.mActions.remove(0);
 
                 Intent playIntent = new Intent(this, PlayerService.class);
@@ -319,7 +319,7 @@ public class PlayerService extends IntentService implements Player.EventListener
 
 
 
-    public static PlayerService b() {
+    public static PlayerService getInstance() {
         if (instance == null) {
             instance = new PlayerService();
         }
@@ -330,7 +330,7 @@ public class PlayerService extends IntentService implements Player.EventListener
      * Shows the loading panel and hides the play button. PrepareTrackTask.onPostExecute reverses
      * both.
      */
-    private void c() {
+    private void play() {
 
         AppConfig.active = true;
         // show loading panel
@@ -344,7 +344,7 @@ public class PlayerService extends IntentService implements Player.EventListener
      * Flips AppConfig.playing, pauses or starts the player to match, then redraws the controls.
      * Each call reverses the state, so callers that only want to pause check playing first.
      */
-    private void d() {
+    private void togglePlayPause() {
 
         if (AppConfig.playing) {
 
@@ -362,7 +362,7 @@ public class PlayerService extends IntentService implements Player.EventListener
 
         }
 
-        a(AppConfig.playing);
+        updatePlayState(AppConfig.playing);
 
     }
 
@@ -423,17 +423,17 @@ public class PlayerService extends IntentService implements Player.EventListener
             String action = intent.getAction();
                 switch (action) {
                 case "action.ACTION_PLAY":
-                    c();
+                    play();
                     break;
                 case "action.ACTION_TOGGLE":
-                    d();
+                    togglePlayPause();
                     break;
                 case "action.ACTION_PREVIOUS":
                     break;
                 case "action.ACTION_NEXT":
                     break;
                 case "action.ACTION_STOP":
-                    a(intent);
+                    stop(intent);
                     break;
                 case "action.ACTION_SEEKTO":
                     break;
@@ -458,7 +458,7 @@ public class PlayerService extends IntentService implements Player.EventListener
             try {
                 AppConfig.mediaPlayer.stop();
             } catch (IllegalStateException e) {
-                // never prepared, or already released by a(Intent)
+                // never prepared, or already released by stop(Intent)
                 e.printStackTrace();
             }
             AppConfig.mediaPlayer.release();
@@ -523,8 +523,8 @@ public class PlayerService extends IntentService implements Player.EventListener
             AppConfig.mediaPlayer.start();
             wakeLock.acquire();
             // setup notification
-            a();
-            a(AppConfig.playing);
+            showNotification();
+            updatePlayState(AppConfig.playing);
             // configure visualizer
             FmActivity.visualizer.setPlayer(AppConfig.mediaPlayer);
             // dismiss loading panel

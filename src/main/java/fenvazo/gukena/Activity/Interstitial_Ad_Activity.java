@@ -20,7 +20,7 @@ import com.livestream.radiomaisha.R;
 
 /**
  * Full-screen host for an interstitial ad. It finishes itself on the close button, on a load
- * failure, or from callback a().
+ * failure, or when the ad closes.
  */
 public class Interstitial_Ad_Activity extends AppCompatActivity {
 
@@ -66,29 +66,29 @@ public class Interstitial_Ad_Activity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 finish();
 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // finish() follows the toast so a failed load never leaves the empty screen open.
-                Toast.makeText(Interstitial_Ad_Activity.this, "onAdFailedToLoad() with error code: " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Interstitial_Ad_Activity.this, "onAdFailedToLoad() with error code: " + errorCode, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
-            public void I() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             // Shows the ad only if it reports itself loaded; otherwise it just logs.
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Show the ad if it is ready.
 
                 if (interstitialAd.isLoaded()) {
@@ -102,7 +102,7 @@ public class Interstitial_Ad_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
 
             }
         });

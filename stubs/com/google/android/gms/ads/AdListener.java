@@ -1,24 +1,23 @@
-// Stand-in for the ad service's AdListener, under the member names the app overrides: a() on
-// close, d() on load, I(), c() and e() for the other ad events.
+// Stand-in for the ad service's AdListener: the ad events that the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void I() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 }

@@ -119,7 +119,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
         // t is the fixed wall-clock start, so each tick recomputes the remaining time from it and
         // Handler delays do not add up as drift.
-        long d = t + (long) milliseconds - System.currentTimeMillis();
+        long d = t + milliseconds - System.currentTimeMillis();
         if (d > 0) {
             final String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(d), TimeUnit.MILLISECONDS.toMinutes(d) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(d) % TimeUnit.MINUTES.toSeconds(1));
 
@@ -201,7 +201,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
             });
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView mAdView = (AdView) dialog_layout.findViewById(R.id.adView);
+            AdView mAdView = dialog_layout.findViewById(R.id.adView);
             mAdView.loadAd(adRequest);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -222,7 +222,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      * The ad is requested even when showBannerAd hides the view.
      */
     private void bannerAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView3);
+        AdView mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(AppConfig.showBannerAd ? View.VISIBLE : View.GONE);
@@ -233,7 +233,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      * color at all.
      */
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = getWindow();
@@ -332,7 +332,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
     private void confirmCancelTimer() {
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -472,7 +472,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -521,7 +521,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decor = getWindow().getDecorView();
             // Lets the layout extend under the status bar, which makeStatusBarTransparent then
             // makes see-through.
@@ -813,7 +813,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      */
     public void showPrivacyPolicy() {
         Dialog dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialog = new Dialog(this);
@@ -828,7 +828,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
         dialog.show();
         // Sizing is applied after show(), once the dialog window exists with its layout.
-        dialog.getWindow().setLayout((android.view.ViewGroup.LayoutParams.MATCH_PARENT), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
@@ -906,7 +906,7 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
                 RecorderState.alarmManager = (AlarmManager) FmActivity.this.getSystemService(Context.ALARM_SERVICE);
 
                 // setExact exists from API 19, where set() may be deferred by the system.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     RecorderState.alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + milliseconds, RecorderState.alarmIntent);
                 } else {
                     RecorderState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + milliseconds, RecorderState.alarmIntent);

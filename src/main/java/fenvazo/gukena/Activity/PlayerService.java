@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -169,7 +170,7 @@ public class PlayerService extends IntentService implements Player.EventListener
         builder.setColor(Color.WHITE);
         builder.setContentIntent(pendingIntent);
         // small status bar icon
-        builder.setSmallIcon(2131230881);
+        builder.setSmallIcon(R.drawable.ic_stat_radio);
         builder.setTicker(AppConfig.trackName);
         String NOTIFICATION_CHANNEL_ID = "onlinemp3_ch_1";
         builder.setChannelId(NOTIFICATION_CHANNEL_ID);
@@ -201,12 +202,12 @@ public class PlayerService extends IntentService implements Player.EventListener
             style.setShowCancelButton(true);
             style.setShowActionsInCompactView(0, 1);
 
-            style.setCancelButtonIntent(androidx.media.session.MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), 1l));
+            style.setCancelButtonIntent(androidx.media.session.MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP));
 
             builder.setStyle(style);
 
             builder.setContentTitle(AppConfig.trackName);
-            builder.setContentText((CharSequence) AppConfig.artistName);
+            builder.setContentText(AppConfig.artistName);
         } else {
             remoteViews.setOnClickPendingIntent(R.id.imageView_noti_play,pAction);
             remoteViews.setOnClickPendingIntent(R.id.status_bar_collapse,pActionClose);

@@ -1,6 +1,7 @@
 package fenvazo.gukena.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -22,9 +23,9 @@ public class intActivity extends AppCompatActivity {
 
             Window w = getWindow();
             // setStatusBarColor only takes effect when the window draws the system bar
-            // backgrounds. 0x00000000 has zero alpha.
+            // backgrounds.
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(0x00000000);
+            w.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -838,9 +838,9 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      */
     public void toggleRecording() throws IOException {
 
-        // isRecording is set after a recording stops and cleared when one starts.
+        // readyToRecord is set after a recording stops and cleared when one starts.
         if (AppConfig.playing) {
-            if (!RecorderState.isRecording) {
+            if (!RecorderState.readyToRecord) {
 
 
                 // Stops the recorder built by the last setupRecorder call.
@@ -856,14 +856,14 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
                 Toast.makeText(FmActivity.this, FmActivity.this.getResources().getString(R.string.recording_complite), Toast.LENGTH_SHORT).show();
 
-                RecorderState.isRecording = true;
+                RecorderState.readyToRecord = true;
 
             } else {
 
                 // Each recording gets a new recorder and a new output file.
                 setupRecorder();
                 RecorderState.recorder.startRecording();
-                RecorderState.isRecording = false;
+                RecorderState.readyToRecord = false;
 
                 recordImage.setImageResource(R.drawable.ic_microphone_b);
 

@@ -14,7 +14,7 @@ public class RecorderState {
 
     public static Recorder recorder;
     /** Set after a recording stops and cleared when one starts, so the first tap records. */
-    public static boolean isRecording = true;
+    public static boolean readyToRecord = true;
 
     public static boolean timerActive;
     public static AlarmManager alarmManager;

@@ -35,7 +35,7 @@ public abstract class AppTest {
     public void freshStart() {
         AppConfig.active = AppConfig.playing = AppConfig.prepared = AppConfig.resumeOnFocus = false;
         RecorderState.timerActive = false;
-        RecorderState.isRecording = true;
+        RecorderState.readyToRecord = true;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.streamUrl), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         background.clear();
         ShadowPausedAsyncTask.overrideExecutor(background::add);

@@ -175,9 +175,9 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
      * Loads the URL into homeImage, so homeImage must already be bound when this runs.
      */
     private void loadHeaderImage(String nameOfUrl) {
-        RequestBuilder<Drawable> url = Glide.with(this).load(nameOfUrl).placeholder(R.drawable.gradient_8);
+        RequestBuilder<Drawable> request = Glide.with(this).load(nameOfUrl).placeholder(R.drawable.gradient_8);
 
-        url.diskCacheStrategy(DiskCacheStrategy.ALL).into(homeImage);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL).into(homeImage);
 
     }
 
@@ -249,8 +249,8 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
     private File createRecordingFile() {
 
         String directory = Environment.getExternalStorageDirectory() + "/" + AppConfig.recordingFolder;
-        File fjson = new File(directory);
-        fjson.mkdirs();
+        File folder = new File(directory);
+        folder.mkdirs();
         String fname = "Recording-" + new Random().nextInt(10000);
         String name = fname + ".mp3";
         File file = new File(directory, name);
@@ -685,9 +685,9 @@ public class FmActivity extends AppCompatActivity implements NavigationView.OnNa
 
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flags of 0 show no system volume UI and play no sound.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
             }
 

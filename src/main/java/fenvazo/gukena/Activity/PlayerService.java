@@ -490,10 +490,10 @@ public class PlayerService extends IntentService implements Player.EventListener
     class PrepareTrackTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... strings) {
+        protected Boolean doInBackground(String... urls) {
             // prepare player
             try {
-                AppConfig.mediaPlayer.setDataSource(strings[0]);
+                AppConfig.mediaPlayer.setDataSource(urls[0]);
 
 
                 AppConfig.mediaPlayer.prepare();
@@ -510,9 +510,9 @@ public class PlayerService extends IntentService implements Player.EventListener
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (!aBoolean) {
+        protected void onPostExecute(Boolean prepared) {
+            super.onPostExecute(prepared);
+            if (!prepared) {
                 // nothing to play: the next tap asks for the stream again
                 AppConfig.active = false;
                 FmActivity.loadingLayout.setVisibility(View.INVISIBLE);

@@ -95,7 +95,7 @@ public class WebActivity extends AppCompatActivity {
         webView.setWebViewClient(new LinkWebViewClient());
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String contentDisposition, String mimeType, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 // Stored before the permission request, so onRequestPermissionsResult can resume
                 // this download after the user grants access.
                 downloadUrl = url;
